@@ -25,6 +25,11 @@ public class MultipartFormDataRequest
 {
 	private Hashtable parameters = new Hashtable();
 	private Vector files = new Vector();
+	// Bytes of the request read so far. Once a file part starts, the listeners follow the whole
+	// upload: a file part that starts is told what has been read before it. A request without
+	// files (unattach) tells them nothing.
+	private long read = 0;
+	private boolean fileStarted = false;
 
 	public static boolean isMultipartFormData(HttpServletRequest request)
 	{
@@ -44,18 +49,18 @@ public class MultipartFormDataRequest
 	public MultipartFormDataRequest(HttpServletRequest request, Vector listeners, int maxsize) throws UploadException, IOException
 	{
 		final Vector notified = (listeners == null) ? new Vector() : listeners;
-		// Bytes of the request read so far: each listener follows the whole upload, so the file
-		// parts that start later are told what has been read before them.
-		final long[] read = {0};
 		ServletFileUpload upload = new ServletFileUpload();
 		upload.setSizeMax(maxsize);
 		upload.setProgressListener(new ProgressListener()
 		{
 			public void update(long bytesRead, long contentLength, int item)
 			{
-				for (int i = 0; i < notified.size(); i++)
-					((UploadListener) notified.elementAt(i)).dataRead((int) (bytesRead - read[0]));
-				read[0] = bytesRead;
+				if (fileStarted)
+				{
+					for (int i = 0; i < notified.size(); i++)
+						((UploadListener) notified.elementAt(i)).dataRead((int) (bytesRead - read));
+				}
+				read = bytesRead;
 			}
 		});
 		try
@@ -77,8 +82,9 @@ public class MultipartFormDataRequest
 					{
 						UploadListener listener = (UploadListener) notified.elementAt(i);
 						listener.fileUploadStarted(null, request.getContentLength(), item.getFieldName());
-						listener.dataRead((int) read[0]);
+						listener.dataRead((int) read);
 					}
+					fileStarted = true;
 					ByteArrayOutputStream data = new ByteArrayOutputStream();
 					Streams.copy(item.openStream(), data, true);
 					UploadFile file = new StrutsUploadFile(item.getName(), item.getContentType(), data.toByteArray());

@@ -122,6 +122,8 @@ public class UploadServlet extends HttpServlet
 						if (upBean != null)
 						{
 							Vector v=upBean.getMemorystore();
+							// Indexes point into the list as shown, so files are found there before any is removed.
+							Vector shown=(Vector) v.clone();
 							for (int i = 0; i < indexes.length; i++)
 							{
 								try
@@ -129,8 +131,8 @@ public class UploadServlet extends HttpServlet
 									// A non-numeric index is skipped, while the other indexes are
 									// still processed.
 									int j = Integer.parseInt(indexes[i]);
-									UploadFile up =(UploadFile) v.elementAt(j);
-									v.removeElementAt(j);
+									UploadFile up =(UploadFile) shown.elementAt(j);
+									v.removeElement(up);
                                     up.reset();
 								} catch (NumberFormatException e)
 								{
