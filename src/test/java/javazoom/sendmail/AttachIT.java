@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 
-import javax.mail.BodyPart;
 import javax.mail.internet.MimeMultipart;
 
 import org.junit.Rule;
@@ -55,18 +52,9 @@ public class AttachIT
 		MimeMultipart parts = (MimeMultipart) smtp.getReceivedMessages()[0].getContent();
 		assertEquals(3, parts.getCount());
 		assertEquals("a.txt", parts.getBodyPart(1).getFileName());
-		assertEquals(bytes(1536, 'a'), read(parts.getBodyPart(1)));
+		assertEquals(bytes(1536, 'a'), Http.read(parts.getBodyPart(1).getInputStream(), "ISO-8859-1"));
 		assertEquals("b.pdf", parts.getBodyPart(2).getFileName());
-		assertEquals(bytes(2048, 'b'), read(parts.getBodyPart(2)));
-	}
-
-	private static String read(BodyPart part) throws Exception
-	{
-		InputStream in = part.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int c; (c = in.read()) != -1;)
-			out.write(c);
-		return out.toString("ISO-8859-1");
+		assertEquals(bytes(2048, 'b'), Http.read(parts.getBodyPart(2).getInputStream(), "ISO-8859-1"));
 	}
 
 	@Test

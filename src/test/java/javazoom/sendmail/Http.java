@@ -68,11 +68,15 @@ class Http
 		if (c.getResponseCode() == 302)
 			// As a browser does, with the spaces of the error message encoded.
 			return get(c.getHeaderField("Location").substring(BASE.length()).replace(" ", "%20"));
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		ByteArrayOutputStream page = new ByteArrayOutputStream();
+		return read(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8");
+	}
+
+	static String read(InputStream in, String charset) throws IOException
+	{
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		for (int n; (n = in.read(buf)) != -1;)
-			page.write(buf, 0, n);
-		return page.toString("UTF-8");
+			content.write(buf, 0, n);
+		return content.toString(charset);
 	}
 }
