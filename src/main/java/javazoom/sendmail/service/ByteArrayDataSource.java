@@ -25,6 +25,7 @@ public class ByteArrayDataSource implements DataSource
 	
 	private byte[] data; // data
     private String contentType; // content type
+    private IOException error; // read error, kept as the cause of getInputStream's exception
 
     /**
      * Creates a ByteArrayDataSource.
@@ -50,7 +51,7 @@ public class ByteArrayDataSource implements DataSource
       		    	os.write(buf, 0, len);
       		    }
       		    data = os.toByteArray();
-            } catch (IOException ex) {}
+            } catch (IOException ex) { error = ex; }
         }
     }
     
@@ -103,7 +104,7 @@ public class ByteArrayDataSource implements DataSource
         // number of times.
         if (data == null)
         {
-            throw new IOException("no data available");
+            throw new IOException("no data available", error);
         }
         return new ByteArrayInputStream(data);
     }

@@ -76,14 +76,13 @@ public class SendMail
 		Properties props = email.getProperties();
 		if (email.getSmtpserver() != null) props.put("mail.smtp.host",email.getSmtpserver());
 		if (email.getUsername() != null) props.put("mail.smtp.user",email.getUsername());
-		// Default session
+		// Session
 		Session session = null;
 		// The authenticator is used only when both username and password are non-null.
 		SendMailAuthenticator auth=new SendMailAuthenticator(email.getUsername(),email.getPassword());
-		// getDefaultInstance returns one shared session created on the first call, so later sends
-		// may keep the first call's settings.
-		if ((email.getUsername() == null) || (email.getPassword() == null)) session = Session.getDefaultInstance(props,null);
-		else session = Session.getDefaultInstance(props,auth);
+		// Each send gets a session of its own, with this send's settings.
+		if ((email.getUsername() == null) || (email.getPassword() == null)) session = Session.getInstance(props,null);
+		else session = Session.getInstance(props,auth);
 		if (session != null)
 		{
 		    session.setDebug(DEBUGSESSION);

@@ -2,14 +2,12 @@ package javazoom.sendmail.service;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
 import javax.mail.PasswordAuthentication;
-import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Rule;
@@ -19,8 +17,7 @@ import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
- * The send service on its own. JavaMail's default session keeps the first send's settings for
- * the whole JVM, so one send shows the events and the login.
+ * The send service on its own: two sends in one JVM, each with its own login.
  */
 public class SendMailTest
 {
@@ -28,18 +25,14 @@ public class SendMailTest
 	public GreenMailRule smtp = new GreenMailRule(ServerSetupTest.SMTP);
 
 	@Test
-	public void smtpSendFiresEventsInOrderAndLogsIn() throws Exception
+	public void smtpSendFiresEventsInOrderAndLogsInWithEachSendsCredentials() throws Exception
 	{
-		// GreenMail refuses a login with a wrong password for this user.
+		// GreenMail refuses a login with a wrong password for these users.
 		smtp.setUser("ann@example.com", "ann", "secret");
+		smtp.setUser("bea@example.com", "bea", "other");
 		System.setProperty("mail.smtp.host", "localhost");
 		System.setProperty("mail.smtp.port", "3025");
 		System.setProperty("mail.smtp.auth", "true");
-		ComposeModel model = new ComposeModel();
-		model.setUsername("ann");
-		model.setPassword("secret");
-		model.setTo("bob@example.com;carl@example.com");
-		model.setToname("Bob;Carl");
 		final List<String> events = new ArrayList<String>();
 		SendMail sm = new SendMail();
 		sm.addListener(new SendMailListener()
@@ -53,18 +46,6 @@ public class SendMailTest
 			{
 				PasswordAuthentication login = msg.getSession().requestPasswordAuthentication(null, 3025, "smtp", null, null);
 				events.add("sendEmail as " + login.getUserName() + "/" + login.getPassword());
-				// GreenMail, in this JVM, reads what it receives on JavaMail's default session with no
-				// authenticator, which JavaMail refuses while the default session is SendMail's (a
-				// container keeps the two apart in their class loaders): it gets a session of its own.
-				try
-				{
-					Field shared = Session.class.getDeclaredField("defaultSession");
-					shared.setAccessible(true);
-					shared.set(null, null);
-				} catch (ReflectiveOperationException e)
-				{
-					throw new IllegalStateException(e);
-				}
 			}
 
 			public void emailSent()
@@ -72,8 +53,17 @@ public class SendMailTest
 				events.add("emailSent");
 			}
 		});
+		ComposeModel model = new ComposeModel();
+		model.setUsername("ann");
+		model.setPassword("secret");
+		model.setTo("bob@example.com;carl@example.com");
+		model.setToname("Bob;Carl");
 		sm.SmtpSend(model, new Vector());
-		assertEquals(Arrays.asList("prepareEmail", "sendEmail as ann/secret", "emailSent"), events);
+		model.setUsername("bea");
+		model.setPassword("other");
+		sm.SmtpSend(model, new Vector());
+		assertEquals(Arrays.asList("prepareEmail", "sendEmail as ann/secret", "emailSent",
+				"prepareEmail", "sendEmail as bea/other", "emailSent"), events);
 		MimeMessage mail = smtp.getReceivedMessages()[0];
 		assertEquals("Bob <bob@example.com>, Carl <carl@example.com>", mail.getHeader("To", null));
 	}
