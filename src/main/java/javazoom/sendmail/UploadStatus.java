@@ -33,7 +33,7 @@ public class UploadStatus implements UploadListener, Serializable
 
 	public void fileUploaded(UploadParameters parameters, UploadFile uploadfile)
 	{
-		StrutsUploadFile su=(StrutsUploadFile)(Object)uploadfile;
+		StrutsUploadFile su=(StrutsUploadFile)uploadfile;
 		uploaded = true;
 	}
 
@@ -69,7 +69,7 @@ public class UploadStatus implements UploadListener, Serializable
 		// zero.
 		if (totalLength>0)
 		{
-			return Math.round(uploadedLength*100.0f/totalLength*1.0f);
+			return Math.round(uploadedLength*100.0f/totalLength);
 		}
 		else
 			return 0;
@@ -103,7 +103,6 @@ public class UploadStatus implements UploadListener, Serializable
 	{
 		if (file != null)
 		{
-		  String s=file.getName();
 		  file.delete();
 		}
 	}
