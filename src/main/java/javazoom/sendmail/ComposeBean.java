@@ -107,9 +107,9 @@ public class ComposeBean extends ComposeModel
 		setBcc("");
 		setSubject("");
 		setMessage("");
-		// Priority 3 matches the value fillBean falls back to when the submitted priority is not a
+		// NORMAL is the value fillBean falls back to when the submitted priority is not a
 		// number.
-		setXpriority(3);
+		setXpriority(NORMAL);
 		allowAttachment=true;
         attachments="";
         // Listeners live on the bean, so they stay with the session and are copied onto each

@@ -251,8 +251,8 @@ public class SendMailServlet extends HttpServlet
 		if (tmp != null)
 			sb.setMessage(tmp);
 		tmp = request.getParameter(ComposeBean.PRIORITY);
-		// A non-numeric priority becomes 3. An absent priority leaves the bean unchanged.
-		int priority = 3;
+		// A non-numeric priority becomes NORMAL (3). An absent priority leaves the bean unchanged.
+		int priority = ComposeModel.NORMAL;
 		if (tmp != null)
 		{
 			try
