@@ -66,7 +66,7 @@ public class SendMail
 	{
 		// Dispatch prepareEmail event.
 		for (int i=0;i<listeners.size();i++)
-		(((SendMailListener)listeners.elementAt(i))).prepareEmail(email,attachments);
+		((SendMailListener)listeners.elementAt(i)).prepareEmail(email,attachments);
 		// Ignore blank charset.
 		String charset = null;
 		// The model is read only after prepareEmail, so listener changes to it take effect.
@@ -95,12 +95,12 @@ public class SendMail
 				InternetAddress[] adr = resolveAddresses(email.getFromemail(),email.getFromname(),charset);
 				if (adr != null)
 				{
-					msg.addHeader("Return-Receipt-To",""+adr[0].toString());
-					msg.addHeader("Disposition-Notification-To",""+adr[0].toString());
+					msg.addHeader("Return-Receipt-To",adr[0].toString());
+					msg.addHeader("Disposition-Notification-To",adr[0].toString());
 				}
 			}
 			if ((email.getOrganization() != null) && (! email.getOrganization().trim().equals("")))
-			  msg.addHeader("Organization",""+email.getOrganization());
+			  msg.addHeader("Organization",email.getOrganization());
 			// From & ReplyTo
 			InternetAddress[] adress = resolveAddresses(email.getFromemail(),email.getFromname(),charset);
 			// The first address is From; with "a@x;b@y", b@y is added through addFrom.
@@ -162,12 +162,12 @@ public class SendMail
 			msg.setSentDate(email.getDate());
 			// Dispatch SendEmail event.
 			for (int i=0;i<listeners.size();i++)
-			(((SendMailListener)listeners.elementAt(i))).sendEmail(msg);		
+			((SendMailListener)listeners.elementAt(i)).sendEmail(msg);		
 			// Send email	
 			Transport.send(msg);
 			// Dispatch EmailSent event.
 			for (int i=0;i<listeners.size();i++)
-			(((SendMailListener)listeners.elementAt(i))).emailSent();
+			((SendMailListener)listeners.elementAt(i)).emailSent();
 		}
 	}
 
